@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isDisplayHomeAsUp() {
-        return true;
+        return false;
     }
 
     @Override
