@@ -41,8 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("id", id);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Request code 0 with FLAG_ONE_SHOT means the intent can fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The notification id as request code keeps each notification's own extras; FLAG_ONE_SHOT
+            // means the intent can fire only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
 
