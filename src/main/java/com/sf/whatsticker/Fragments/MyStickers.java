@@ -20,9 +20,11 @@ import com.sf.stickerfactory.Utils.SimpleAsyncTask;
 import com.sf.stickerfactory.Utils.StringUtils;
 import com.sf.whatsticker.Activity.Home;
 import com.sf.whatsticker.Activity.MyStickerDetailActivity;
+import com.sf.whatsticker.StickerPackLoader;
 import com.sf.whatsticker.StickerPacks;
 import com.sf.whatsticker.Utils.PreprocessWhatsapp;
 import com.sf.whatsticker.WebService.AppstoreDM;
+import com.sf.whatsticker.WhatstickerApplication;
 import com.sf.whatsticker.WhitelistCheck;
 import com.sf.whatsticker.database.AppDatabase;
 import com.sf.whatsticker.database.entity.Sticker;
@@ -66,7 +68,11 @@ public class MyStickers extends StickerListFragment {
                             // A null or empty error string means the pack passed validation; any
                             // other value stops here after it is logged.
                             if (StringUtils.isNullOrEmpty(error)) {
-                                stickers.addStickerPackToWhatsApp(preparedPack.identifier, preparedPack.name);
+                                // The provider knows only the packs CacheHelper keeps: cache this one first.
+                                WhatstickerApplication.getCacheHelper().updateSticker(() -> {
+                                    stickers.getActivity().getContentResolver().insert(StickerPackLoader.getNewStickerUri(preparedPack.identifier), null);
+                                    stickers.addStickerPackToWhatsApp(preparedPack.identifier, preparedPack.name);
+                                });
                             }
                         }).execute(pack.identifier);
                     } else {
