@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sf.stickerfactory.R;
 import com.sf.whatsticker.Activity.MyStickerDetailActivity;
 import com.sf.whatsticker.database.AppDatabase;
@@ -144,6 +145,9 @@ public class PackEditorTest {
     @Test
     public void stickerMenuDuplicatesDeletesSetsTrayAndOpensThePage() throws Exception {
         MyStickerDetailActivity editor = openEditor(square(0xFFFF0000), square(0xFF0000FF));
+        RecyclerView grid = editor.findViewById(R.id.sticker_pack_list);
+        // the grid shows the sticker files from the cache dir
+        TestSupport.waitFor(() -> ((SimpleDraweeView) grid.findViewHolderForAdapterPosition(0).itemView).getHierarchy().hasImage());
         menu(editor, 0, 2);
         waitForGrid(editor, 3);
         String copy = db.getStickerDao().loadAllStickers("p").get(2).imageFileName;
