@@ -99,6 +99,48 @@ public class HomeOpenPackTest {
         assertEquals(View.GONE, home.findViewById(R.id.add_to_sf_button).getVisibility());
     }
 
+    /** Once the first-run question is answered, the next start offers the promoted pack, and only once. */
+    @Test
+    public void nextStartOffersThePromotedPackOnce() {
+        TestSupport.startStore();
+        firstStartAnsweredYes();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        AlertDialog promotion = firstRunDialog();
+        assertEquals(home.getString(R.string.sticker_promotion), ((TextView) promotion.findViewById(android.R.id.message)).getText().toString());
+        promotion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "Promoted stickers".equals(panelTitle(home)));
+        AppDatabase db = db(home);
+        assertFalse(db.getStickerPackDao().findById("promo").isFav);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.add_to_sf_button).getVisibility());
+
+        db.close();
+        Robolectric.buildActivity(Home.class).setup();
+        assertEquals(promotion, firstRunDialog());
+    }
+
+    /** A promoted pack already saved but not a favourite is made a favourite by "Go!". */
+    @Test
+    public void promotionOfSavedPackMakesItAFavourite() {
+        TestSupport.startStore();
+        Home first = firstStartAnsweredYes();
+        first.getSticker("promo");
+        TestSupport.waitFor(() -> "Promoted stickers".equals(panelTitle(first)));
+
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        firstRunDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MyFav);
+        AppDatabase db = db(home);
+        assertTrue(db.getStickerPackDao().findById("promo").isFav);
+        db.close();
+    }
+
+    private static Home firstStartAnsweredYes() {
+        Home first = Robolectric.buildActivity(Home.class).setup().get();
+        firstRunDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "Sample stickers".equals(panelTitle(first)));
+        return first;
+    }
+
     /** The support AlertDialog shown, if any: Home's own dialogs (the other libraries use the platform's). */
     static AlertDialog firstRunDialog() {
         AlertDialog dialog = null;
