@@ -49,8 +49,8 @@ public abstract class ArrayAdapter<T> extends BaseAdapter {
 
 	@Override
 	public T getItem(int position) {
-		// Returns null when position is at or past the end.
-		if (mItems.size() > position || position < 0)
+		// Returns null when position is negative or at or past the end.
+		if (mItems.size() > position && position >= 0)
 			return mItems.get(position);
 		else
 			return null;

@@ -88,8 +88,11 @@ public class BitmapHelper {
 			File saveFile = new File(path);
 			saveFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			fos.write(bos.toByteArray());
-			fos.close();
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (NullPointerException e) {
 			Log.e("atest", "NullPointerException");
@@ -152,7 +155,7 @@ public class BitmapHelper {
 			return null;
 		}
 
-		InputStream is;
+		InputStream is = null;
 		Bitmap bitmap = null;
 		try {
 
@@ -178,7 +181,7 @@ public class BitmapHelper {
 			o.inPurgeable = true;
 			bitmap = BitmapFactory.decodeStream(is, null, o);
 
-			if (forceSize) {
+			if (forceSize && bitmap != null) {
 				// Only used when width and height are set; with zero size every image counts as
 				// too big and the target area is 0.
 				int h = bitmap.getHeight();
@@ -205,7 +208,7 @@ public class BitmapHelper {
 			}
 
 			// rotate bitmap if necessary
-			if (angle != 0) {
+			if (angle != 0 && bitmap != null) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(angle);
 				Bitmap outBitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -215,12 +218,17 @@ public class BitmapHelper {
 				bitmap = outBitmap;
 			}
 
-			// Any IOException leaves the input stream open and returns whatever bitmap was decoded
-			// so far, or null.
-			is.close();
-
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// An IOException returns whatever bitmap was decoded so far, or null.
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -274,7 +282,7 @@ public class BitmapHelper {
 			o.inPurgeable = true;
 			bitmap = BitmapFactory.decodeStream(is, null, o);
 
-			if (forceSize) {
+			if (forceSize && bitmap != null) {
 				int h = bitmap.getHeight();
 				int w = bitmap.getWidth();
 
@@ -292,7 +300,7 @@ public class BitmapHelper {
 			}
 
 			// rotate bitmap if necessary
-			if (angle != 0) {
+			if (angle != 0 && bitmap != null) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(angle);
 				Bitmap outBitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -300,10 +308,16 @@ public class BitmapHelper {
 				bitmap.recycle();
 				bitmap = outBitmap;
 			}
-
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}

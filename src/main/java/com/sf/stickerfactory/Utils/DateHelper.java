@@ -82,14 +82,13 @@ public class DateHelper {
 		SimpleDateFormat myDateFormat = new SimpleDateFormat(pattern);
 		Date compareDate = null;
 		Date inputDate = null;
-		// A parse failure leaves a date null, and the after() call then throws
-		// NullPointerException.
+		// A parse failure leaves a date null, and the input then counts as not larger.
 		try {
 			compareDate = myDateFormat.parse(compareDateString);
 			inputDate = myDateFormat.parse(inputDateString);
 		} catch (Exception e) {
 		}
-		if (inputDate.after(compareDate)) {
+		if (inputDate != null && inputDate.after(compareDate)) {
 			return true;
 		} else {
 			return false;

@@ -61,15 +61,17 @@ public class FileHelper {
         outFolder.mkdirs();
     }
 
-    public static void makeFile(String filePath) {
+    public static boolean makeFile(String filePath) {
         File outFile = new File(filePath);
         if (!outFile.exists()) {
             try {
-                outFile.createNewFile();
+                return outFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     public static void clearFilesDir(Context context) {
@@ -85,9 +87,11 @@ public class FileHelper {
     }
 
     private static void cleanDir(File f) {
-        // listFiles returns null for a missing or unreadable dir; this overload does not check for
-        // it. Only files and empty subfolders get deleted.
-        File[] fff = f.listFiles();
+        // A null, missing or unreadable dir is left alone. Only files and empty subfolders get
+        // deleted.
+        File[] fff = f == null ? null : f.listFiles();
+        if (fff == null)
+            return;
         for (File ff : fff) {
             ff.delete();
         }
@@ -110,8 +114,10 @@ public class FileHelper {
 
     public static ArrayList<String> getFilesPath(File f, String filter) {
         ArrayList<String> tmp = new ArrayList<String>();
-        // Unlike cleanDir(File, String), a null from listFiles is not checked here.
-        for (File file : f.listFiles()) {
+        File[] files = f.listFiles();
+        if (files == null)
+            return tmp;
+        for (File file : files) {
             String path = file.getPath();
             if (path.contains(filter)) {
                 tmp.add(path);
@@ -126,11 +132,9 @@ public class FileHelper {
     }
 
     public static boolean writeToFile(byte[] src, String path) {
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(src);
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,21 +164,20 @@ public class FileHelper {
     }
 
     /**
-     * If any step throws, the streams opened so far are left open and the error is only printed.
+     * If any step throws, the streams opened so far are closed, the error is printed and false is
+     * returned.
      */
-    public static void copyFile(Context context, String input, String output) {
-        try {
-            InputStream in = new FileInputStream(input);
-            OutputStream out = new FileOutputStream(output);
-
+    public static boolean copyFile(Context context, String input, String output) {
+        try (InputStream in = new FileInputStream(input);
+             OutputStream out = new FileOutputStream(output)) {
             copyFile(in, out);
-            in.close();
 
             out.flush();
-            out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static void copyFile(InputStream in, OutputStream out)

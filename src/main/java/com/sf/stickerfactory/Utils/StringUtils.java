@@ -1,7 +1,9 @@
 package com.sf.stickerfactory.Utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Patterns;
 
 import java.io.UnsupportedEncodingException;
@@ -38,8 +40,8 @@ public class StringUtils {
 		if (StringUtils.isNullOrEmpty(query_string))
 			return "";
 
-		// query_string goes into the link unescaped, both in the URL and in the link text.
-		String html = "<a href=\"http://maps.google.com/maps?z=" + zoom_level + "&t=m&q=" + query_string + "&loc=" + latitude + "," + longitude + "&ll=" + latitude + "," + longitude + "\">" + query_string + "</a>";
+		// query_string is URL-encoded in the URL and HTML-escaped in the link text.
+		String html = "<a href=\"http://maps.google.com/maps?z=" + zoom_level + "&t=m&q=" + Uri.encode(query_string) + "&loc=" + latitude + "," + longitude + "&ll=" + latitude + "," + longitude + "\">" + TextUtils.htmlEncode(query_string) + "</a>";
 
 		return html;
 
@@ -125,10 +127,9 @@ public class StringUtils {
 			} else
 				return null;
 		} catch (Exception e) {
-			// Any failure above falls back to the locale's three-letter ISO country, not a
-			// two-letter code, so callers may get either length.
+			// Any failure above falls back to the locale's two-letter country code.
 			try {
-				return context.getResources().getConfiguration().locale.getISO3Country().toLowerCase(Locale.US);
+				return context.getResources().getConfiguration().locale.getCountry().toLowerCase(Locale.US);
 			} catch (Exception y) {
 				return null;
 			}
@@ -144,9 +145,9 @@ public class StringUtils {
 			builder.append(seperator);
 		}
 		merged = builder.toString();
-		// Cuts the trailing separator; "a","b" with "," gives "a,b". An empty input gives an empty
-		// builder and substring(0, -1) throws.
-		merged = merged.substring(0, merged.length() - String.valueOf(seperator).length());
+		// Cuts the trailing separator; "a","b" with "," gives "a,b". An empty input gives "".
+		if (keywords.length > 0)
+			merged = merged.substring(0, merged.length() - String.valueOf(seperator).length());
 
 		return merged;
 	}
@@ -160,7 +161,8 @@ public class StringUtils {
 			builder.append(seperator);
 		}
 		merged = builder.toString();
-		merged = merged.substring(0, merged.length() - String.valueOf(seperator).length());
+		if (!keywords.isEmpty())
+			merged = merged.substring(0, merged.length() - String.valueOf(seperator).length());
 
 		return merged;
 	}
@@ -173,9 +175,9 @@ public class StringUtils {
 		String[] params = query.split("&");
 		Map<String, String> map = new HashMap<String, String>();
 		for (String param : params) {
-			// Each pair must hold "="; "a=1&b" throws ArrayIndexOutOfBoundsException for "b", and
-			// a repeated key keeps its last value.
-			map.put(param.split("=")[0], param.split("=")[1]);
+			// A pair with no value, "b" or "b=", maps to "", and a repeated key keeps its last value.
+			String[] pair = param.split("=");
+			map.put(pair[0], pair.length > 1 ? pair[1] : "");
 		}
 		return map;
 	}

@@ -36,8 +36,9 @@ public class XmlParserController {
 			} catch (Exception ignored) {
 			}
 			db = dbf.newDocumentBuilder();
-			InputStream xmlIs = new FileInputStream(xmlSource);
-			doc = db.parse(xmlIs);
+			try (InputStream xmlIs = new FileInputStream(xmlSource)) {
+				doc = db.parse(xmlIs);
+			}
 			doc.getDocumentElement().normalize();	
 		}
 		catch (Exception e) {
