@@ -3,7 +3,6 @@ package com.sf.whatsticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -138,13 +137,13 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
     // To check whether the image file already exists or not
     private Boolean isFileExist(String indentifier, String imageName) {
 
-        // The identifier and image name become path segments under the download cache directory,
+        // The identifier and image name become path segments under the app's cache directory,
         // so both are checked before use.
-        File mediaStorage = new File(Environment.getDownloadCacheDirectory() + "/" + indentifier);
+        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + indentifier);
         File imageFile = new File(mediaStorage, imageName);
         // Rejects any identifier or name that resolves outside its parent, such as one holding
         // "..", and reports the file as absent.
-        if (!isWithinDirectory(Environment.getDownloadCacheDirectory(), mediaStorage)
+        if (!isWithinDirectory(layoutInflater.getContext().getCacheDir(), mediaStorage)
                 || !isWithinDirectory(mediaStorage, imageFile)) {
             return false;
         }
@@ -170,10 +169,17 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         Log.d(WhatstickerApplication.TAG, "downloadImage saveImage");
 
         Bitmap bitmapImage = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         Log.d(WhatstickerApplication.TAG,"Save Image : "+indentifier+" , "+imageName);
-        File mediaStorage = new File(Environment.getDownloadCacheDirectory() + "/" + indentifier);
-        if (!isWithinDirectory(Environment.getDownloadCacheDirectory(), mediaStorage)
+        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + indentifier);
+        if (!isWithinDirectory(layoutInflater.getContext().getCacheDir(), mediaStorage)
                 || !isWithinDirectory(mediaStorage, new File(mediaStorage, imageName))) {
             return null;
         }
@@ -188,10 +194,11 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             File imageFile = new File(mediaStorage, imageName);
             String savedImagePath = imageFile.getAbsolutePath();
             try {
-                if (!imageFile.exists()) {
-                    OutputStream fos = new FileOutputStream(imageFile);
-                    bitmapImage.compress(Bitmap.CompressFormat.WEBP, 100, fos);
-                    fos.close();
+                // An image not yet in the pipeline's cache decodes to null and writes no file.
+                if (!imageFile.exists() && bitmapImage != null) {
+                    try (OutputStream fos = new FileOutputStream(imageFile)) {
+                        bitmapImage.compress(Bitmap.CompressFormat.WEBP, 100, fos);
+                    }
                 }
 
             } catch (Exception e) {
@@ -209,8 +216,8 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
     private String saveImage(final Bitmap bitmapImage, String indentifier, String imageName) {
 
         Log.d(WhatstickerApplication.TAG,"Save Image : "+indentifier+" , "+imageName);
-        File mediaStorage = new File(Environment.getDownloadCacheDirectory() + "/" + indentifier);
-        if (!isWithinDirectory(Environment.getDownloadCacheDirectory(), mediaStorage)
+        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + indentifier);
+        if (!isWithinDirectory(layoutInflater.getContext().getCacheDir(), mediaStorage)
                 || !isWithinDirectory(mediaStorage, new File(mediaStorage, imageName))) {
             return null;
         }
@@ -225,9 +232,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             String savedImagePath = imageFile.getAbsolutePath();
             try {
 
-                OutputStream fos = new FileOutputStream(imageFile);
-                bitmapImage.compress(Bitmap.CompressFormat.WEBP, 100, fos);
-                fos.close();
+                try (OutputStream fos = new FileOutputStream(imageFile)) {
+                    bitmapImage.compress(Bitmap.CompressFormat.WEBP, 100, fos);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

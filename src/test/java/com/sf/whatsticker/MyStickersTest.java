@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sf.stickerfactory.Api.WS;
 import com.sf.stickerfactory.R;
 import com.sf.whatsticker.Activity.Home;
 import com.sf.whatsticker.Activity.MyStickerDetailActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -100,6 +102,22 @@ public class MyStickersTest {
         makePack(new String(new char[129]).replace('\0', 'x'), 3);
         row(0).addButton.performClick();
         finishTasks();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareAnsweredAfterTheTabIsLeftOpensNothing() throws Exception {
+        openMyStickers();
+        makePack("Late", 3);
+        Dispatcher calls = WS.get().getHttpClient().dispatcher();
+        TestSupport.waitFor(() -> calls.runningCallsCount() == 0);
+        row(0).shareButton.performClick();
+        // the upload is under way; the tab is left before its answer comes back
+        TestSupport.waitFor(() -> calls.runningCallsCount() > 0);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_fav);
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

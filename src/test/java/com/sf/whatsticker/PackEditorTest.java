@@ -1,6 +1,7 @@
 package com.sf.whatsticker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.arch.persistence.room.Room;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,18 @@ public class PackEditorTest {
         png(output.getLastPathSegment(), square(color));
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         TestSupport.waitFor(() -> db.getStickerDao().getAll().size() == before + 1);
+    }
+
+    @Test
+    public void tileReboundToAStickerWithNoFileTakesNoTap() throws Exception {
+        MyStickerDetailActivity editor = openEditor(square(0xFFFF0000), square(0xFF0000FF));
+        RecyclerView grid = editor.findViewById(R.id.sticker_pack_list);
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "s1").delete();
+        RecyclerView.ViewHolder tile = grid.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(tile, 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tile.itemView.performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test

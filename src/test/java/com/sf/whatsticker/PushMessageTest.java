@@ -28,16 +28,18 @@ public class PushMessageTest {
         deliver("sample", "New pack");
         deliver("promo", "Another pack");
         deliver(null, "No data");
+        // data only, with no notification part
+        deliver("sample", null);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
         for (Notification notification : posted) {
             Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(Home.class.getName(), opens.getComponent().getClassName());
             String title = notification.extras.getString(Notification.EXTRA_TITLE);
-            assertEquals(title.equals("New pack") ? "sample" : "promo", opens.getStringExtra("id"));
+            assertEquals("Another pack".equals(title) ? "promo" : "sample", opens.getStringExtra("id"));
         }
     }
 
@@ -46,8 +48,10 @@ public class PushMessageTest {
         if (id != null) {
             message.putExtra("id", id);
         }
-        message.putExtra("gcm.notification.title", title);
-        message.putExtra("gcm.notification.body", "Tap to open it");
+        if (title != null) {
+            message.putExtra("gcm.notification.title", title);
+            message.putExtra("gcm.notification.body", "Tap to open it");
+        }
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
     }
 }

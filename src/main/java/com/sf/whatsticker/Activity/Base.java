@@ -118,6 +118,8 @@ public abstract class Base extends BaseActivity {
 
                 if (checkIfSessionMatches(session)) {
                     mInterstitialAd.show();
+                } else {
+                    showFullPageBannerAction();
                 }
 
             }

@@ -215,7 +215,10 @@ public class MyStickerDetailActivity extends Base {
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
-
+            if (tempfile != null)
+                tempfile.delete();
+            if (cropError != null)
+                showToast(cropError.getMessage());
         }
     }
 
@@ -320,8 +323,8 @@ public class MyStickerDetailActivity extends Base {
 
         @Override
         protected void onSuccess(Boolean result) {
+            db.close();
             new GetAndShowSingleStickerShowSlide(getActivity()).execute(uniqueId);
-
         }
     }
 

@@ -7,7 +7,6 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -33,7 +32,7 @@ public class MyStickerDetailActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, naming the field in
     // the message.
-    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextInputEditText.class);
+    target.title = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.title, "field 'title'", TextInputEditText.class);
     target.author = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.author, "field 'author'", TextInputEditText.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.sticker_pack_list, "field 'recyclerView'", RecyclerView.class);
     target.fab = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.fab, "field 'fab'", FloatingActionButton.class);

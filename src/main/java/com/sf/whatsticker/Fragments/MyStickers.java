@@ -99,9 +99,9 @@ public class MyStickers extends StickerListFragment {
                                             public void onSuccess(StandardClass<List<String>> sc) {
 
                                                 // The upload can finish after the fragment is
-                                                // detached, and getString and startActivity need it
-                                                // to be attached.
-                                                if (!stickers.isDetached()) {
+                                                // removed, and getString and startActivity need it
+                                                // to be added.
+                                                if (stickers.isAdded()) {
                                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                                     intent.setType("text/plain");
                                                     intent.putExtra(Intent.EXTRA_SUBJECT, stickers.getString(R.string.sharing_title));
@@ -114,9 +114,10 @@ public class MyStickers extends StickerListFragment {
 
                                             @Override
                                             public void onFail(String message) {
-                                                // A failed upload is only logged, so the user sees
-                                                // no message.
+                                                // A failed upload is logged and shown to the user.
                                                 Logger.json(message);
+                                                if (stickers.isAdded())
+                                                    stickers.showSnackbar(String.valueOf(message));
                                             }
                                         });
                             }
@@ -230,7 +231,10 @@ public class MyStickers extends StickerListFragment {
 
         @Override
         protected void onSuccess(ArrayList<StickerPacks> stickerPacks) {
-            // If the activity is gone, the results are dropped and the database stays open.
+            // If the activity is gone, the results are dropped; the database is closed either way.
+            if (db != null) {
+                db.close();
+            }
             if (weakActivity.get() != null) {
                 if (stickerPacks != null) {
                     mAdapter.setStickerPackList(stickerPacks);
@@ -242,9 +246,6 @@ public class MyStickers extends StickerListFragment {
                         if (message != null)
                             message.setVisibility(View.VISIBLE);
                     }
-                }
-                if (db != null) {
-                    db.close();
                 }
                 hideProgressBar();
             }

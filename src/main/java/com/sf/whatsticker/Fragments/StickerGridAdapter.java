@@ -94,6 +94,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 // URI, and taps on it are not handled.
                 String url = "data:mime/webp;base64," + stickers.stickers.get(position).image_data;
                 holder.image.setImageURI(url, null);
+                holder.image.setOnClickListener(null);
             }
         } else {
             holder.image.setImageResource(R.drawable.ic_add_maincolor);

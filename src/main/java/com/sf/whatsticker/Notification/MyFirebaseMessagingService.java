@@ -47,11 +47,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-            // The title and body come from the notification part, so a data message must also
-            // carry one.
+            // The title and body come from the notification part; a data-only message has neither.
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             NotificationCompat.Builder b = new NotificationCompat.Builder(this, "channel_id")
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentTitle(notification != null ? notification.getTitle() : null)
+                    .setContentText(notification != null ? notification.getBody() : null)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setStyle(new NotificationCompat.BigTextStyle())
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

@@ -1,7 +1,6 @@
 package com.sf.whatsticker.Fragments.adapter;
 
 import android.content.Context;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.design.card.MaterialCardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -140,24 +139,27 @@ public class CardGroupSlideItemViewBinder extends ItemViewBinder<GroupSlideItem,
     }
 
     /**
-     * Scrolls the row 1 px every 50 ms, about 20 px per second, for as long as the handler runs;
-     * nothing here stops it, so each bind starts one more loop.
+     * Scrolls the row 1 px every 50 ms, about 20 px per second, through the row's own queue, so
+     * the loop waits while the row is off the window; a new bind replaces the previous loop and
+     * scroll listener.
      */
     private void autoScroll(RecyclerView recyclerView, GroupSlideAdapter adapter) {
         final RecyclerView listView = recyclerView;
 
-        final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 listView.scrollBy(1/*speed*/, 0);
-                handler.postDelayed(this, 50/*delay*/);
+                listView.postDelayed(this, 50/*delay*/);
             }
         };
-        handler.postDelayed(runnable, 0/*delay*/);
+        listView.removeCallbacks((Runnable) listView.getTag());
+        listView.setTag(runnable);
+        listView.postDelayed(runnable, 0/*delay*/);
 
 
         // Wrap around so the row appears to scroll endlessly
+        listView.clearOnScrollListeners();
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
