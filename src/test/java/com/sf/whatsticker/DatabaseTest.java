@@ -45,6 +45,8 @@ public class DatabaseTest {
         v1.execSQL("INSERT INTO StickerPack (identifier, name, publisher, tray_image, tray_image_file, isPublic, isFav, totalSize, isWhitelisted)"
                 + " VALUES ('old', 'Old pack', 'Someone', ?, 'tray.png', 0, 1, 0, 0)", new Object[]{Base64.encodeToString(tray, Base64.NO_WRAP)});
         v1.execSQL("INSERT INTO Sticker (sticker_pack_id, image_data, size) VALUES ('old', ?, 13)", new Object[]{Base64.encodeToString(image, Base64.NO_WRAP)});
+        v1.execSQL("INSERT INTO Sticker (sticker_pack_id, imageFileName, image_data, size) VALUES ('old', 'named.webp', ?, 9)",
+                new Object[]{Base64.encodeToString(tray, Base64.NO_WRAP)});
         v1.setVersion(1);
         v1.close();
 
@@ -60,6 +62,9 @@ public class DatabaseTest {
         assertEquals(1, cache.getStickers().size());
         String file = pack.getStickers().get(0).imageFileName;
         assertArrayEquals(image, Files.readAllBytes(new File(context.getCacheDir(), file).toPath()));
+        // a sticker with its own file name finds its image under that name
+        assertEquals("named.webp", pack.getStickers().get(1).imageFileName);
+        assertArrayEquals(tray, Files.readAllBytes(new File(context.getCacheDir(), "named.webp").toPath()));
         assertArrayEquals(tray, Files.readAllBytes(new File(context.getCacheDir(), "tray.png").toPath()));
 
         AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, AppDatabase.DB_NAME)
@@ -67,6 +72,9 @@ public class DatabaseTest {
         com.sf.whatsticker.database.entity.StickerPack row = db.getStickerPackDao().findById("old");
         assertFalse(row.isLocalSticker);
         assertEquals(13, db.getStickerPackDao().loadAllStickers("old").get(0).size);
+        // unfavouriting keeps the pack
+        db.getStickerPackDao().delFavStickerpack("old");
+        assertFalse(db.getStickerPackDao().findById("old").isFav);
         db.close();
     }
 }

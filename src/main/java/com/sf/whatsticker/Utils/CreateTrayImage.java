@@ -34,7 +34,7 @@ public class CreateTrayImage extends SimpleAsyncTask<Boolean> {
         super(activity);
         this.packId = packId;
         this.mTrayImageListner = trayImageListner;
-        // Each task builds its own database handle, which this class never closes.
+        // Each task builds its own database handle, closed once the task is done.
         db = Room.databaseBuilder(weakActivity.get(), AppDatabase.class, AppDatabase.DB_NAME)
                 .addMigrations(AppDatabase.MIGRATION_1_2)
                 .build();
@@ -78,6 +78,7 @@ public class CreateTrayImage extends SimpleAsyncTask<Boolean> {
                 convertedString = Base64.encodeToString(bs1.toByteArray(), Base64.NO_WRAP);
                 stickerPack.tray_image = convertedString;
                 db.getStickerPackDao().updateAll(stickerPack);
+                return true;
 
 
 
@@ -116,13 +117,13 @@ public class CreateTrayImage extends SimpleAsyncTask<Boolean> {
         }
 
 
-        // Reached even when the file is missing or saving failed, so the listener runs in those
-        // cases too.
-        return true;
+        // Reached when the file is missing or saving failed, so the listener does not run.
+        return false;
     }
 
     @Override
     protected void onSuccess(Boolean aBoolean) {
+        db.close();
         if(aBoolean == true) {
             // Passes the source path given to the task, not the saved tray file name.
             mTrayImageListner.onUpdate(firstImagePath);

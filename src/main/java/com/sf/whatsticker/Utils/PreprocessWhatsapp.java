@@ -66,6 +66,9 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
             File fileToSave = new File(weakActivity.get().getCacheDir(), file);
 
             Bitmap target = BitmapFactory.decodeFile(fileToOpen.getPath());
+            // A file that does not decode as an image gives no data.
+            if (target == null)
+                return null;
             boolean encode = false;
             int format_quality = 100;
 
@@ -222,8 +225,8 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
             com.sf.whatsticker.Sticker ws = new com.sf.whatsticker.Sticker(s.imageFileName, s.image_file,s.emojis, s.size);
             ws.id = s.id;
 
-            ws.image_data = matchWhatsappRequirement(s.imageFileName, 512, Bitmap.CompressFormat.WEBP);
-            // Missing file names fall back to an md5 of the stored data, or else a random UUID.
+            // Missing file names fall back to an md5 of the stored data, or else a random UUID;
+            // the image is read under the resulting name.
             if (StringUtils.isNullOrEmpty(s.imageFileName)) {
                 if (!StringUtils.isNullOrEmpty(s.image_data)) {
                     ws.imageFileName = StringUtils.md5(s.image_data);
@@ -233,6 +236,7 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
             } else{
                 ws.imageFileName = s.imageFileName;
             }
+            ws.image_data = matchWhatsappRequirement(ws.imageFileName, 512, Bitmap.CompressFormat.WEBP);
             // The size is the Base64 text length, about 4/3 of the byte count; for example, 300
             // bytes give 400.
             ws.size = ws.image_data != null ? ws.image_data.length() : 0;

@@ -44,10 +44,10 @@ public class StickerTitleAsync extends SimpleAsyncTask<Boolean> {
     }
 
     /**
-     * Nothing happens on completion, and this task never closes its database handle.
+     * Only closes the task's database handle on completion.
      */
     @Override
     protected void onSuccess(Boolean aBoolean) {
-
+        db.close();
     }
 }

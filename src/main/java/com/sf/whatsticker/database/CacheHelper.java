@@ -64,7 +64,8 @@ public class CacheHelper {
 
         public ReadPackageAsyncTask(CacheHelperCallback callback) {
             this.callback = callback;
-            // Each task builds its own database instance with the 1-to-2 migration added.
+            // Each task builds its own database instance with the 1-to-2 migration added, and
+            // closes it when done.
             db = Room.databaseBuilder(mContext,
                     AppDatabase.class, AppDatabase.DB_NAME).addMigrations(AppDatabase.MIGRATION_1_2).build();
         }
@@ -108,6 +109,7 @@ public class CacheHelper {
                     try {
                         bos.close();
                     } catch (IOException e) {
+                        written = false;
                         e.printStackTrace();
                     }
                 }
@@ -115,6 +117,8 @@ public class CacheHelper {
                     //file created
                     return file;
                 }
+                // A failed write leaves no partial file to be reused later.
+                file.delete();
             } catch (Exception e) {
                 return null;
             }
@@ -154,9 +158,8 @@ public class CacheHelper {
                     }else {
                         _sticker.imageFileName = UUID.randomUUID().toString();
                     }
-                    // The file is always named by the data's MD5, even when the sticker keeps a
-                    // different stored name.
-                    createFile(sticker.image_data, null);
+                    // The file takes the sticker's name, so the sticker finds its image.
+                    createFile(sticker.image_data, _sticker.imageFileName);
                     _stickers.add(_sticker);
                 }
                 stickerPack.setStickers(_stickers);
@@ -173,6 +176,7 @@ public class CacheHelper {
             // Runs on the main thread after the background work, so the list key only changes once
             // all packs are converted.
             Hawk.put("STICKERS_ABC", success);
+            db.close();
             if (callback != null) {
                 callback.done();
             }

@@ -72,9 +72,9 @@ public interface StickerPackDao {
     void updateFavStickerpack(int isFav, String id);
 
     /**
-     * Deletes the whole pack row, same as deleteByIdentifier, not just its favourite flag.
+     * Clears the pack's favourite flag; the row itself stays.
      */
-    @Query("DELETE FROM stickerpack WHERE identifier = :id")
+    @Query("UPDATE stickerpack SET isFav = 0 WHERE identifier = :id")
     void delFavStickerpack(String id);
 
     @Query("DELETE FROM stickerpack WHERE identifier = :id")

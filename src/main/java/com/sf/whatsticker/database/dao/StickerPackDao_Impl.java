@@ -43,6 +43,8 @@ public class StickerPackDao_Impl implements StickerPackDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateFavStickerpack;
 
+  private final SharedSQLiteStatement __preparedStmtOfDelFavStickerpack;
+
   /**
    * Only the adapters and shared statements are created here. No SQL runs until a method is
    * called.
@@ -240,6 +242,13 @@ public class StickerPackDao_Impl implements StickerPackDao {
         return _query;
       }
     };
+    this.__preparedStmtOfDelFavStickerpack = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        String _query = "UPDATE stickerpack SET isFav = 0 WHERE identifier = ?";
+        return _query;
+      }
+    };
   }
 
   @Override
@@ -327,12 +336,11 @@ public class StickerPackDao_Impl implements StickerPackDao {
   }
 
   /**
-   * This reuses the delete-by-identifier statement, so the whole row is removed, not just its
-   * favourite flag, and local packs are not excluded.
+   * Clears only the favourite flag; local packs are not excluded.
    */
   @Override
   public void delFavStickerpack(String identifier) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByIdentifier.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelFavStickerpack.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -345,7 +353,7 @@ public class StickerPackDao_Impl implements StickerPackDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteByIdentifier.release(_stmt);
+      __preparedStmtOfDelFavStickerpack.release(_stmt);
     }
   }
 
