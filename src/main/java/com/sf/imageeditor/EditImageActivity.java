@@ -45,10 +45,10 @@ public class EditImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_image);
         file = new File(getCacheDir(), getIntent().getStringExtra("selectedImagePath"));
         bitmap = BitmapHelper.decodeFromFile(this, file.getPath());
-        preview = (ImageView) findViewById(R.id.edit_image_preview);
+        preview = findViewById(R.id.edit_image_preview);
         preview.setImageBitmap(bitmap);
 
-        final LinearLayout list = (LinearLayout) findViewById(R.id.edit_image_filters);
+        final LinearLayout list = findViewById(R.id.edit_image_filters);
         String[] names = getResources().getStringArray(R.array.edit_image_filters);
         for (int i = 0; i < names.length; i++) {
             TextView item = (TextView) getLayoutInflater().inflate(R.layout.activity_edit_image_filter, list, false);

@@ -16,7 +16,7 @@ public class StickerPreviewViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // The layout must contain a SimpleDraweeView with this id, or the cast fails or the field
         // is null.
-        this.stickerPreviewView = (SimpleDraweeView) view.findViewById(R.id.sticker_preview);
+        this.stickerPreviewView = view.findViewById(R.id.sticker_preview);
 
     }
 }

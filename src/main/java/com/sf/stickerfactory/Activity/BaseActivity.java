@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutResource());
         ButterKnife.bind(this);
         if (withToolBar()) {
-            mToolbar = (Toolbar) findViewById(getToolBarId());
+            mToolbar = findViewById(getToolBarId());
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(isDisplayHomeAsUp());
         }

@@ -360,7 +360,7 @@ public class BitmapHelper {
 				Bitmap.Config.RGB_565); // fast bitmap config
 		Canvas canvas = new Canvas(paddedBitmap);
 		canvas.drawARGB(0xFF, 0xFF, 0xFF, 0xFF); // draw solid background
-		canvas.drawBitmap(originalBitmap, (int) pad / 2, (int) heightPad / 2,
+		canvas.drawBitmap(originalBitmap, pad / 2, heightPad / 2,
 				new Paint(Paint.FILTER_BITMAP_FLAG));
 
 		return paddedBitmap;

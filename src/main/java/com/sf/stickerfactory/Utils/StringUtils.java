@@ -193,7 +193,7 @@ public class StringUtils {
 			for (int i = 0; i < messageDigest.length; i++) {
 				// Masking turns signed bytes into 0..255; padding keeps two hex digits, so 0x0A
 				// becomes "0a" and the result is always 32 characters.
-				final int val = (int) messageDigest[i] & 0xff;
+				final int val = messageDigest[i] & 0xff;
 				if (val < 16) {
 					hexString.append("0");
 				}

@@ -59,7 +59,7 @@ public class XmlParserController {
             Node node = List.item(0);
 
             if (node.hasChildNodes()) {
-                value = ((Node) node.getChildNodes().item(0)).getNodeValue();
+                value = node.getChildNodes().item(0).getNodeValue();
             }
             
             if (value != null) {
@@ -100,7 +100,7 @@ public class XmlParserController {
             Node node = List.item(0);
 
             if (node.hasChildNodes()) {
-                value = ((Node) node.getChildNodes().item(0)).getNodeValue();
+                value = node.getChildNodes().item(0).getNodeValue();
             }
             
             if (value != null) {

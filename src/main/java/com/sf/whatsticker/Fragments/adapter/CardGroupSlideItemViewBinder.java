@@ -88,11 +88,11 @@ public class CardGroupSlideItemViewBinder extends ItemViewBinder<GroupSlideItem,
                 }
             });
 
-            imageRowView1 = (RecyclerView) itemView.findViewById(R.id.list1);
-            imageRowView2 = (RecyclerView) itemView.findViewById(R.id.list2);
-            imageRowView3 = (RecyclerView) itemView.findViewById(R.id.list3);
-            sticker_pack_title = (TextView) itemView.findViewById(R.id.sticker_pack_title);
-            sticker_pack_publisher = (TextView) itemView.findViewById(R.id.sticker_pack_publisher);
+            imageRowView1 = itemView.findViewById(R.id.list1);
+            imageRowView2 = itemView.findViewById(R.id.list2);
+            imageRowView3 = itemView.findViewById(R.id.list3);
+            sticker_pack_title = itemView.findViewById(R.id.sticker_pack_title);
+            sticker_pack_publisher = itemView.findViewById(R.id.sticker_pack_publisher);
 
 
             imageRowView1.setLayoutManager(new CustomLinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));

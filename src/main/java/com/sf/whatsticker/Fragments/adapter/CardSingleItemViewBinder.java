@@ -48,9 +48,9 @@ public class CardSingleItemViewBinder extends ItemViewBinder<SingleItem, CardSin
             super(itemView);
             container = (MaterialCardView) itemView;
 
-            sticker_pack_title = (TextView) itemView.findViewById(R.id.sticker_pack_title);
-            sticker_pack_publisher = (TextView) itemView.findViewById(R.id.sticker_pack_publisher);
-            sticker_preview = (SquareSimpleDraweeView) itemView.findViewById(R.id.sticker_preview);
+            sticker_pack_title = itemView.findViewById(R.id.sticker_pack_title);
+            sticker_pack_publisher = itemView.findViewById(R.id.sticker_pack_publisher);
+            sticker_preview = itemView.findViewById(R.id.sticker_preview);
 
             // Sets autoplay from creation; each bind replaces this controller with one that keeps
             // autoplay and loads the image.
