@@ -91,10 +91,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         final ImageRequest imageRequest = ImageRequest.fromUri(imageUri);
         final CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                 .getEncodedCacheKey(imageRequest, null);
-        EncodedImage encodedImage;
         // The staging area holds encoded images still waiting to be written to disk, so it is
         // checked before the main disk cache.
-        encodedImage = StagingArea.getInstance().get(cacheKey);
+        EncodedImage encodedImage = StagingArea.getInstance().get(cacheKey);
         InputStream cacheInputStream = null;
 
             if (encodedImage != null) {

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StringUtils {
 
@@ -41,9 +40,7 @@ public class StringUtils {
 			return "";
 
 		// query_string is URL-encoded in the URL and HTML-escaped in the link text.
-		String html = "<a href=\"http://maps.google.com/maps?z=" + zoom_level + "&t=m&q=" + Uri.encode(query_string) + "&loc=" + latitude + "," + longitude + "&ll=" + latitude + "," + longitude + "\">" + TextUtils.htmlEncode(query_string) + "</a>";
-
-		return html;
+		return "<a href=\"http://maps.google.com/maps?z=" + zoom_level + "&t=m&q=" + Uri.encode(query_string) + "&loc=" + latitude + "," + longitude + "&ll=" + latitude + "," + longitude + "\">" + TextUtils.htmlEncode(query_string) + "</a>";
 
 	}
 
@@ -81,11 +78,7 @@ public class StringUtils {
 			return isChecked;
 
 		// Android's built-in email pattern
-		Pattern EMAIL_ADDRESS_PATTERN = Patterns.EMAIL_ADDRESS;
-		Pattern EMAIL_REGEX = EMAIL_ADDRESS_PATTERN;
-		Pattern p = EMAIL_REGEX;
-
-		Matcher m = p.matcher(txt_email);
+		Matcher m = Patterns.EMAIL_ADDRESS.matcher(txt_email);
 		isChecked = m.matches();
 
 		return isChecked;

@@ -133,12 +133,11 @@ public class MyStickerDetailActivity extends Base {
         // Stickers are shown three per row.
         GridLayoutManager organiser = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(organiser);
-        MyStickerDetailActivity activity = this;
-        mStickerGridAdapter = new StickerGridAdapter(recyclerView.getContext(), null, activity::onStickerClick);
+        mStickerGridAdapter = new StickerGridAdapter(recyclerView.getContext(), null, this::onStickerClick);
         recyclerView.setAdapter(mStickerGridAdapter);
 
         fab.setOnClickListener(view -> {
-            activity.chooseImage();
+            chooseImage();
         });
     }
 

@@ -39,8 +39,7 @@ public class GroupSlideAdapter extends RecyclerView.Adapter<GroupSlideAdapter.Ho
 
         // inflate the item Layout
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sf_sticker_pack_list_item_image, parent, false);
-        final HorizontalViewHolder vh = new HorizontalViewHolder(v); // pass the view to View Holder
-        return vh;
+        return new HorizontalViewHolder(v); // pass the view to View Holder
     }
 
     @Override

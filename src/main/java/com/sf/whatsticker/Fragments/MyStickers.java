@@ -51,41 +51,40 @@ public class MyStickers extends StickerListFragment {
     public void init() {
         super.init();
         sticker_pack_list.setBackgroundColor(getResources().getColor(R.color.gray));
-        MyStickers stickers = this;
         // The adapter starts out empty and is filled by GetStickers, here and again on every
         // resume.
         mAdapter = new SFStickerSelfPackListAdapter(new ArrayList<>(),
                 (pack, stickerList) -> {
-                    stickers.showSnackbar("Please wait ...");
+                    showSnackbar("Please wait ...");
                     // Both 3 and 30 are inclusive, so a pack of exactly 3 or exactly 30 stickers
                     // goes on to preprocessing.
                     if (stickerList.size() >= 3 && stickerList.size() <= 30) {
                         // PreprocessWhatsapp runs on the pack identifier, and the callback gets
                         // the prepared pack, not the list row.
-                        new PreprocessWhatsapp(stickers.getActivity(), preparedPack -> {
-                            String error = stickers.checkDefaultStickerPackValid(stickers.getContext(), preparedPack);
+                        new PreprocessWhatsapp(getActivity(), preparedPack -> {
+                            String error = checkDefaultStickerPackValid(getContext(), preparedPack);
                             Logger.d(error);
                             // A null or empty error string means the pack passed validation; any
                             // other value stops here after it is logged.
                             if (StringUtils.isNullOrEmpty(error)) {
                                 // The provider knows only the packs CacheHelper keeps: cache this one first.
                                 WhatstickerApplication.getCacheHelper().updateSticker(() -> {
-                                    stickers.getActivity().getContentResolver().insert(StickerPackLoader.getNewStickerUri(preparedPack.identifier), null);
-                                    stickers.addStickerPackToWhatsApp(preparedPack.identifier, preparedPack.name);
+                                    getActivity().getContentResolver().insert(StickerPackLoader.getNewStickerUri(preparedPack.identifier), null);
+                                    addStickerPackToWhatsApp(preparedPack.identifier, preparedPack.name);
                                 });
                             }
                         }).execute(pack.identifier);
                     } else {
                         // Too few or too many stickers only shows this message, and nothing is
                         // preprocessed.
-                        stickers.showSnackbar("WhatsApp need At least 3 to 30 Stickers");
+                        showSnackbar("WhatsApp need At least 3 to 30 Stickers");
                     }
                 },
                 (pack, stickerList) -> {
-                    stickers.showSnackbar("Please wait ...");
+                    showSnackbar("Please wait ...");
                     if (stickerList.size() >= 3 && stickerList.size() <= 30) {
-                        new PreprocessWhatsapp(stickers.getActivity(), preparedPack -> {
-                            String error = stickers.checkDefaultStickerPackValid(stickers.getContext(), preparedPack);
+                        new PreprocessWhatsapp(getActivity(), preparedPack -> {
+                            String error = checkDefaultStickerPackValid(getContext(), preparedPack);
                             Logger.d(error);
                             if (StringUtils.isNullOrEmpty(error)) {
                                 Gson gson = new Gson();
@@ -101,14 +100,14 @@ public class MyStickers extends StickerListFragment {
                                                 // The upload can finish after the fragment is
                                                 // removed, and getString and startActivity need it
                                                 // to be added.
-                                                if (stickers.isAdded()) {
+                                                if (isAdded()) {
                                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                                     intent.setType("text/plain");
-                                                    intent.putExtra(Intent.EXTRA_SUBJECT, stickers.getString(R.string.sharing_title));
+                                                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharing_title));
                                                     // The shared link is built from the identifier of
                                                     // the list row.
                                                     intent.putExtra(Intent.EXTRA_TEXT, "https://packs-hub.example/share/" + pack.identifier);
-                                                    stickers.startActivity(Intent.createChooser(intent, stickers.getString(R.string.sharing_title)));
+                                                    startActivity(Intent.createChooser(intent, getString(R.string.sharing_title)));
                                                 }
                                             }
 
@@ -116,22 +115,22 @@ public class MyStickers extends StickerListFragment {
                                             public void onFail(String message) {
                                                 // A failed upload is logged and shown to the user.
                                                 Logger.json(message);
-                                                if (stickers.isAdded())
-                                                    stickers.showSnackbar(String.valueOf(message));
+                                                if (isAdded())
+                                                    showSnackbar(String.valueOf(message));
                                             }
                                         });
                             }
                         }).execute(pack.identifier);
                     } else {
-                        stickers.showSnackbar("WhatsApp need At least 3 to 30 Stickers");
+                        showSnackbar("WhatsApp need At least 3 to 30 Stickers");
                     }
                 },
                 pack -> {
                     // Deletion always goes through a confirmation dialog first.
-                    stickers.AreYouSureToDel(getActivity(), pack.identifier);
+                    AreYouSureToDel(getActivity(), pack.identifier);
                 },
                 pack -> {
-                    ((Home) stickers.getActivity()).showStickerWithEdit(pack.identifier, 0);
+                    ((Home) getActivity()).showStickerWithEdit(pack.identifier, 0);
                 }
         );
 
@@ -140,7 +139,7 @@ public class MyStickers extends StickerListFragment {
             Intent intent = new Intent(view.getContext(), MyStickerDetailActivity.class);
             // IS_NEW tells the detail screen to create a pack rather than edit one.
             intent.putExtra("IS_NEW", true);
-            stickers.startActivity(intent);
+            startActivity(intent);
         });
 
         setAdapter(mAdapter);

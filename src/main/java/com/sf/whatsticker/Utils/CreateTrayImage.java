@@ -72,11 +72,9 @@ public class CreateTrayImage extends SimpleAsyncTask<Boolean> {
                 // The same bitmap is compressed twice: once to the cache file and once to memory
                 // for the Base64 column.
                 resized.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                String convertedString = null;
                 bs1 = new ByteArrayOutputStream();
                 resized.compress(Bitmap.CompressFormat.PNG, 100, bs1);
-                convertedString = Base64.encodeToString(bs1.toByteArray(), Base64.NO_WRAP);
-                stickerPack.tray_image = convertedString;
+                stickerPack.tray_image = Base64.encodeToString(bs1.toByteArray(), Base64.NO_WRAP);
                 db.getStickerPackDao().updateAll(stickerPack);
                 return true;
 

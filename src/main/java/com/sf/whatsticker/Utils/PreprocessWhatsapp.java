@@ -145,8 +145,7 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
                     resized.compress(format,format_quality , out);
                     bs = new ByteArrayOutputStream();
                     resized.compress(format, format_quality, bs);
-                    String convertedString = Base64.encodeToString(bs.toByteArray(), Base64.NO_WRAP);
-                    return convertedString;
+                    return Base64.encodeToString(bs.toByteArray(), Base64.NO_WRAP);
                 } catch (IOException e) {
 
 
@@ -177,9 +176,7 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
                     fdis = new FileInputStream(fileToOpen);
                     fdis.read(buf);
                     fdis.close();
-                    String convertedString = null;
-                    convertedString = Base64.encodeToString(buf, Base64.NO_WRAP);
-                    return convertedString;
+                    return Base64.encodeToString(buf, Base64.NO_WRAP);
                 } catch (Exception e) {
 
                 } finally {

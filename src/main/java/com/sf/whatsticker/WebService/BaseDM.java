@@ -21,14 +21,12 @@ public class BaseDM {
     protected static String getApiUrl(String query) {
         // The timestamp goes after '#', so it is a fragment and never reaches the server. It makes
         // each string unique without changing the request sent.
-        String url = getBaseUrl() + query + "#" + System.currentTimeMillis();
-        return url;
+        return getBaseUrl() + query + "#" + System.currentTimeMillis();
     }
 
     //using this method no timestamp is appended to your url
     protected static String getApiUrlWithoutTimeStamp(String query) {
-        String url = getBaseUrl() + query;
-        return url;
+        return getBaseUrl() + query;
     }
 
     //Method to log url

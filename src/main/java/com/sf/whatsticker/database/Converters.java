@@ -21,7 +21,6 @@ public class Converters {
 
     @TypeConverter
     public static String fromArrayList(List<String> list) {
-        String json = new Gson().toJson(list);
-        return json;
+        return new Gson().toJson(list);
     }
 }

@@ -144,23 +144,21 @@ public class CardGroupSlideItemViewBinder extends ItemViewBinder<GroupSlideItem,
      * scroll listener.
      */
     private void autoScroll(RecyclerView recyclerView, GroupSlideAdapter adapter) {
-        final RecyclerView listView = recyclerView;
-
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                listView.scrollBy(1/*speed*/, 0);
-                listView.postDelayed(this, 50/*delay*/);
+                recyclerView.scrollBy(1/*speed*/, 0);
+                recyclerView.postDelayed(this, 50/*delay*/);
             }
         };
-        listView.removeCallbacks((Runnable) listView.getTag());
-        listView.setTag(runnable);
-        listView.postDelayed(runnable, 0/*delay*/);
+        recyclerView.removeCallbacks((Runnable) recyclerView.getTag());
+        recyclerView.setTag(runnable);
+        recyclerView.postDelayed(runnable, 0/*delay*/);
 
 
         // Wrap around so the row appears to scroll endlessly
-        listView.clearOnScrollListeners();
-        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -183,7 +181,7 @@ public class CardGroupSlideItemViewBinder extends ItemViewBinder<GroupSlideItem,
 
 
         // Eats every touch so users cannot drag the row and break the wrap-around.
-        listView.setOnTouchListener(new View.OnTouchListener() {
+        recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
