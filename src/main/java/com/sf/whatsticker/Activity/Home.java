@@ -675,10 +675,10 @@ public class Home extends Base {
                     weakActivity.get().getContentResolver().insert(StickerPackLoader.getNewStickerUri(id), null);
                     if (isFav) {
                         getHome().ChangeFragment(NavigationFragment.MyFav);
-                        getHome().showSticker(id, 0, View.GONE);
+                        getHome().showSticker(id, View.VISIBLE, View.GONE);
 
                     } else {
-                        getHome().showSticker(id, 0, View.VISIBLE);
+                        getHome().showSticker(id, View.VISIBLE, View.VISIBLE);
                     }
 
                 });
@@ -739,7 +739,7 @@ public class Home extends Base {
             showLoadingDialog(false);
             if (status) {
                 Logger.d("#### SHOW STICKER ###");
-                showSticker(id, 0, View.VISIBLE);
+                showSticker(id, View.VISIBLE, View.VISIBLE);
             } else {
                 loadStickerFromServer(id);
             }

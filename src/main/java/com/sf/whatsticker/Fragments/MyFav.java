@@ -5,6 +5,7 @@ import android.arch.persistence.room.Room;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.sf.stickerfactory.R;
@@ -63,7 +64,7 @@ public class MyFav extends StickerListFragment {
             AlertDialog alert = builder.create();
             alert.show();
         }, StickerPack -> {
-            ((Home) getActivity()).showSticker(StickerPack.identifier, 0, 8);
+            ((Home) getActivity()).showSticker(StickerPack.identifier, View.VISIBLE, View.GONE);
         });
         sticker_pack_list.setAdapter(mAdapter);
 

@@ -130,7 +130,7 @@ public class MyStickers extends StickerListFragment {
                     AreYouSureToDel(getActivity(), pack.identifier);
                 },
                 pack -> {
-                    ((Home) getActivity()).showStickerWithEdit(pack.identifier, 0);
+                    ((Home) getActivity()).showStickerWithEdit(pack.identifier, View.VISIBLE);
                 }
         );
 
