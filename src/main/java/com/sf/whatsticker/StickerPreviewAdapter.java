@@ -75,11 +75,11 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
         downloadImage(holder.stickerPreviewView.getContext(),Config.getEndPoint()+stickerPack.identifier+"/"+stickerPack.getStickers().get(position).image_file,stickerPack.identifier, stickerPack.getStickers().get(position).image_file);
     }
 
-    private void downloadImage(Context context,String imageURL,String indentifier, String imageName) {
+    private void downloadImage(Context context,String imageURL,String identifier, String imageName) {
         Log.d(WhatstickerApplication.TAG, "downloadImage 1");
-        if (!isFileExist(indentifier, imageName)) {
+        if (!isFileExist(identifier, imageName)) {
             Log.d(WhatstickerApplication.TAG, "downloadImage save now");
-            saveImage(StickerPreviewAdapter.readFromCacheSync(imageURL), indentifier, imageName);
+            saveImage(StickerPreviewAdapter.readFromCacheSync(imageURL), identifier, imageName);
         }
     }
 
@@ -134,11 +134,11 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
 
 
     // To check whether the image file already exists or not
-    private Boolean isFileExist(String indentifier, String imageName) {
+    private Boolean isFileExist(String identifier, String imageName) {
 
         // The identifier and image name become path segments under the app's cache directory,
         // so both are checked before use.
-        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + indentifier);
+        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + identifier);
         File imageFile = new File(mediaStorage, imageName);
         // Rejects any identifier or name that resolves outside its parent, such as one holding
         // "..", and reports the file as absent.
@@ -163,7 +163,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
     }
 
     //To save the image in file system
-    private String saveImage(final InputStream inputStream, String indentifier, String imageName) {
+    private String saveImage(final InputStream inputStream, String identifier, String imageName) {
 
         Log.d(WhatstickerApplication.TAG, "downloadImage saveImage");
 
@@ -176,8 +176,8 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
             }
         }
 
-        Log.d(WhatstickerApplication.TAG,"Save Image : "+indentifier+" , "+imageName);
-        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + indentifier);
+        Log.d(WhatstickerApplication.TAG,"Save Image : "+identifier+" , "+imageName);
+        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + identifier);
         if (!isWithinDirectory(layoutInflater.getContext().getCacheDir(), mediaStorage)
                 || !isWithinDirectory(mediaStorage, new File(mediaStorage, imageName))) {
             return null;
@@ -212,10 +212,10 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewVi
     /**
      * Unlike the stream version, this overwrites any file already at the target path.
      */
-    private String saveImage(final Bitmap bitmapImage, String indentifier, String imageName) {
+    private String saveImage(final Bitmap bitmapImage, String identifier, String imageName) {
 
-        Log.d(WhatstickerApplication.TAG,"Save Image : "+indentifier+" , "+imageName);
-        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + indentifier);
+        Log.d(WhatstickerApplication.TAG,"Save Image : "+identifier+" , "+imageName);
+        File mediaStorage = new File(layoutInflater.getContext().getCacheDir() + "/" + identifier);
         if (!isWithinDirectory(layoutInflater.getContext().getCacheDir(), mediaStorage)
                 || !isWithinDirectory(mediaStorage, new File(mediaStorage, imageName))) {
             return null;

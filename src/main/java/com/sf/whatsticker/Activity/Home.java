@@ -139,7 +139,7 @@ public class Home extends Base {
         Fabric.with(this, new Crashlytics());
 
         if (!checkDeepLink()) {
-            createFristStickerFirst();
+            createFirstStickerFirst();
             createPromotion();
         }
         WhatstickerApplication.getCacheHelper().updateSticker(()
@@ -455,7 +455,7 @@ public class Home extends Base {
     }
 
 
-    private void createFristStickerFirst() {
+    private void createFirstStickerFirst() {
         if (!Hawk.contains("isFirstTime")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.sticker_firsttime)
@@ -692,7 +692,7 @@ public class Home extends Base {
     }
 
     private class CheckSticker extends SimpleAsyncTask<Boolean> {
-        private StickerPacks packpack;
+        private StickerPacks packs;
         private String id;
         private AppDatabase db;
 
@@ -716,13 +716,13 @@ public class Home extends Base {
             com.sf.whatsticker.database.entity.StickerPack stickerPack = db.getStickerPackDao().findById(id);
             if (stickerPack != null) {
                 Logger.d("#### SHOW STICKER yes ###");
-                packpack = new StickerPacks();
+                packs = new StickerPacks();
 
-                packpack.identifier = stickerPack.identifier;
-                packpack.publisher = stickerPack.publisher;
-                packpack.name = stickerPack.name;
-                List<com.sf.whatsticker.database.entity.Sticker> arrstk = db.getStickerDao().loadAllStickers(stickerPack.identifier);
-                packpack.stickers.addAll(arrstk);
+                packs.identifier = stickerPack.identifier;
+                packs.publisher = stickerPack.publisher;
+                packs.name = stickerPack.name;
+                List<com.sf.whatsticker.database.entity.Sticker> stickers = db.getStickerDao().loadAllStickers(stickerPack.identifier);
+                packs.stickers.addAll(stickers);
 
 
                 return true;
@@ -801,8 +801,8 @@ public class Home extends Base {
             packs.identifier = stickerPack.identifier;
             packs.publisher = stickerPack.publisher;
             packs.name = stickerPack.name;
-            List<Sticker> arrstk = db.getStickerDao().loadAllStickers(stickerPack.identifier);
-            packs.stickers.addAll(arrstk);
+            List<Sticker> stickers = db.getStickerDao().loadAllStickers(stickerPack.identifier);
+            packs.stickers.addAll(stickers);
             return packs;
         }
 

@@ -263,10 +263,10 @@ public class MyStickerDetailActivity extends Base {
 
         @Override
         protected Boolean onRun(Object... objects) {
-            StickerPack newSticker = null;
+            StickerPack newPack = null;
             // The lookup runs before the stickers are inserted. It decides whether a new pack row
             // is created or the existing one is written back unchanged.
-            StickerPack exitingSticker = db.getStickerPackDao().findById(uniqueId);
+            StickerPack existingPack = db.getStickerPackDao().findById(uniqueId);
 
             // objects[0] must be a List<Uri> of file URIs. copyFile reads each one through
             // getPath(), so content URIs do not resolve here.
@@ -292,30 +292,30 @@ public class MyStickerDetailActivity extends Base {
             // A pack row is created only when the id had none. This happens the first time a
             // sticker is added under a fresh UUID from init(), so the title and author at that
             // moment become the pack's initial name and publisher.
-            if (exitingSticker == null) {
-                newSticker = new StickerPack();
-                newSticker.identifier = uniqueId;
-                newSticker.androidPlayStoreLink = "";
-                newSticker.iosAppStoreLink = "";
-                newSticker.isWhitelisted = false;
-                newSticker.isPublic = false;
-                newSticker.licenseAgreementWebsite = "";
-                newSticker.name = StringUtils.isNullOrEmpty(title.getText().toString()) ? "NewStickerPack" : title.getText().toString();
-                newSticker.privacyPolicyWebsite = "";
+            if (existingPack == null) {
+                newPack = new StickerPack();
+                newPack.identifier = uniqueId;
+                newPack.androidPlayStoreLink = "";
+                newPack.iosAppStoreLink = "";
+                newPack.isWhitelisted = false;
+                newPack.isPublic = false;
+                newPack.licenseAgreementWebsite = "";
+                newPack.name = StringUtils.isNullOrEmpty(title.getText().toString()) ? "NewStickerPack" : title.getText().toString();
+                newPack.privacyPolicyWebsite = "";
                 // The publisher is stored as "<author>@StickerFactory", or
                 // "StickerFactory@StickerFactory" when the author field is empty. showStickerPack
                 // relies on this suffix and removes it for display.
-                newSticker.publisher = (StringUtils.isNullOrEmpty(author.getText().toString()) ? "StickerFactory" : author.getText().toString()) + "@StickerFactory";
-                newSticker.publisherEmail = "";
-                newSticker.publisherWebsite = "";
-                newSticker.tray_image = "";
-                newSticker.tray_image_file = "";
-                newSticker.isFav = false;
-                newSticker.isLocalSticker = true;
+                newPack.publisher = (StringUtils.isNullOrEmpty(author.getText().toString()) ? "StickerFactory" : author.getText().toString()) + "@StickerFactory";
+                newPack.publisherEmail = "";
+                newPack.publisherWebsite = "";
+                newPack.tray_image = "";
+                newPack.tray_image_file = "";
+                newPack.isFav = false;
+                newPack.isLocalSticker = true;
 
-                db.getStickerPackDao().insertAll(newSticker);
+                db.getStickerPackDao().insertAll(newPack);
             } else {
-                db.getStickerPackDao().updateAll(exitingSticker);
+                db.getStickerPackDao().updateAll(existingPack);
             }
             return true;
         }
@@ -458,41 +458,41 @@ public class MyStickerDetailActivity extends Base {
         }
 
         @Override
-        protected void onSuccess(StickerPacks sticker) {
+        protected void onSuccess(StickerPacks pack) {
             showLoadingDialog(false);
-            if (sticker != null) {
-                showStickerPack(sticker);
+            if (pack != null) {
+                showStickerPack(pack);
             }
             if (db != null) db.close();
         }
 
 
-        private void showStickerPack(StickerPacks sticker) {
-            if (sticker != null) {
-                mCurrentPack = sticker;
-                title.setText(sticker.name);
+        private void showStickerPack(StickerPacks pack) {
+            if (pack != null) {
+                mCurrentPack = pack;
+                title.setText(pack.name);
                 // Strips the "@StickerFactory" suffix that SaveToFolder appends to the publisher,
                 // so the author field shows only the name the user typed. Saving it again adds the
                 // suffix back once.
-                String str = sticker.publisher.replace("@StickerFactory", "");
+                String str = pack.publisher.replace("@StickerFactory", "");
                 author.setText(str);
-                mStickerGridAdapter.updateStickerPacks(sticker);
+                mStickerGridAdapter.updateStickerPacks(pack);
                 // A pack without a tray image but with stickers gets one built from its first
                 // sticker. An empty pack hides the preview. Otherwise the stored tray file is
                 // shown from the cache directory.
-                if (StringUtils.isNullOrEmpty(sticker.tray_image_file) && sticker.stickers.size() > 0) {
-                    new CreateTrayImage(getActivity(), sticker.identifier, new CreateTrayImage.TrayImageListner() {
+                if (StringUtils.isNullOrEmpty(pack.tray_image_file) && pack.stickers.size() > 0) {
+                    new CreateTrayImage(getActivity(), pack.identifier, new CreateTrayImage.TrayImageListener() {
                         @Override
                         public void onUpdate(String filename) {
                             sticker_preview.setVisibility(View.VISIBLE);
                             sticker_preview.setImageURI(Uri.fromFile(new File(getCacheDir(), filename)));
                         }
-                    }).execute(sticker.stickers.get(0).image_file);
-                } else if (StringUtils.isNullOrEmpty(sticker.tray_image_file)) {
+                    }).execute(pack.stickers.get(0).image_file);
+                } else if (StringUtils.isNullOrEmpty(pack.tray_image_file)) {
                     sticker_preview.setVisibility(View.GONE);
                 } else {
                     sticker_preview.setVisibility(View.VISIBLE);
-                    sticker_preview.setImageURI(Uri.fromFile(new File(getCacheDir(), sticker.tray_image_file)));
+                    sticker_preview.setImageURI(Uri.fromFile(new File(getCacheDir(), pack.tray_image_file)));
                 }
             }
         }
@@ -597,7 +597,7 @@ public class MyStickerDetailActivity extends Base {
                     }
                 } else if (which == 4) {
                     Logger.d("sticker.sticker_pack_id" + sticker.sticker_pack_id);
-                    new CreateTrayImage(getActivity(), sticker.sticker_pack_id, new CreateTrayImage.TrayImageListner() {
+                    new CreateTrayImage(getActivity(), sticker.sticker_pack_id, new CreateTrayImage.TrayImageListener() {
                         @Override
                         public void onUpdate(String filename) {
                             // The tray file may keep the same name each time it is regenerated, so

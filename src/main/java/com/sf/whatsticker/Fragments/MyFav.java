@@ -34,19 +34,19 @@ public class MyFav extends StickerListFragment {
         super.init();
         sticker_pack_list.setBackgroundColor(getResources().getColor(R.color.gray));
         mAdapter = new SFStickerPackListAdapter(new ArrayList<>()
-                , StickerPack -> {
-            addStickerPackToWhatsApp(StickerPack.identifier, StickerPack.name);
+                , stickerPack -> {
+            addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
             // Reloads favourites after the add request so whitelist status can be refreshed.
             new GetFavSticker(getActivity()).execute();
-        }, StickerPack -> {
+        }, stickerPack -> {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharing_title));
             // The share link is built from the pack identifier alone.
-            share.putExtra(Intent.EXTRA_TEXT, "https://pack-studio.example/share/" + StickerPack.identifier);
+            share.putExtra(Intent.EXTRA_TEXT, "https://pack-studio.example/share/" + stickerPack.identifier);
             startActivity(Intent.createChooser(share,
                     getString(R.string.sharing_title)));
-        }, StickerPack -> {
+        }, stickerPack -> {
             Logger.d("UnFav");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.unfav)
@@ -54,7 +54,7 @@ public class MyFav extends StickerListFragment {
                     .setPositiveButton("Yes", (DialogInterface dialog, int id) -> {
                         // Flag 0 clears the favourite; on success the pack is removed from the
                         // adapter by id.
-                        new UnFavSticker(getActivity(), 0).execute(StickerPack.identifier);
+                        new UnFavSticker(getActivity(), 0).execute(stickerPack.identifier);
                         dialog.dismiss();
                     })
                     .setNegativeButton("No", (DialogInterface dialog, int id) -> {
@@ -63,8 +63,8 @@ public class MyFav extends StickerListFragment {
 
             AlertDialog alert = builder.create();
             alert.show();
-        }, StickerPack -> {
-            ((Home) getActivity()).showSticker(StickerPack.identifier, View.VISIBLE, View.GONE);
+        }, stickerPack -> {
+            ((Home) getActivity()).showSticker(stickerPack.identifier, View.VISIBLE, View.GONE);
         });
         sticker_pack_list.setAdapter(mAdapter);
 

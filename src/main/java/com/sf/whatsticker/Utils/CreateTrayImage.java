@@ -24,16 +24,16 @@ import java.util.UUID;
 public class CreateTrayImage extends SimpleAsyncTask<Boolean> {
 
     private String firstImagePath;
-    private TrayImageListner mTrayImageListner;
+    private TrayImageListener mTrayImageListener;
     String packId;
 
     private AppDatabase db;
     Bitmap target, resized;
 
-    public CreateTrayImage(Activity activity, String packId, TrayImageListner trayImageListner) {
+    public CreateTrayImage(Activity activity, String packId, TrayImageListener trayImageListener) {
         super(activity);
         this.packId = packId;
-        this.mTrayImageListner = trayImageListner;
+        this.mTrayImageListener = trayImageListener;
         // Each task builds its own database handle, closed once the task is done.
         db = Room.databaseBuilder(weakActivity.get(), AppDatabase.class, AppDatabase.DB_NAME)
                 .addMigrations(AppDatabase.MIGRATION_1_2)
@@ -124,13 +124,13 @@ public class CreateTrayImage extends SimpleAsyncTask<Boolean> {
         db.close();
         if(aBoolean == true) {
             // Passes the source path given to the task, not the saved tray file name.
-            mTrayImageListner.onUpdate(firstImagePath);
+            mTrayImageListener.onUpdate(firstImagePath);
         }
     }
 
 
 
-    public interface TrayImageListner {
+    public interface TrayImageListener {
         void onUpdate(String newPath);
     }
 

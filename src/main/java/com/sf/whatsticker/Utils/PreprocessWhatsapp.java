@@ -116,8 +116,8 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
                             fdis.read(buf);
                             fdis.close();
                             // Multi-frame WebPs are flattened to one frame by the re-encode below.
-                            int animated = WebPImage.create(buf).getFrameCount();
-                            if (animated > 1)
+                            int frameCount = WebPImage.create(buf).getFrameCount();
+                            if (frameCount > 1)
                                 encode = true;
                         } catch (IllegalArgumentException e) {
                             // not a readable WebP, re-encode it

@@ -23,7 +23,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Card for one sticker pack: title, publisher and one animated preview.
  */
-public class CardSingleItemViewBinder extends ItemViewBinder<SingleItem, CardSingleItemViewBinder.VieHolder> {
+public class CardSingleItemViewBinder extends ItemViewBinder<SingleItem, CardSingleItemViewBinder.ViewHolder> {
 
     private Context mmContext;
     private GroupSlideAdapter.OnIconClickListener mOnIconClickListener;
@@ -34,7 +34,7 @@ public class CardSingleItemViewBinder extends ItemViewBinder<SingleItem, CardSin
 
     }
 
-    static class VieHolder extends RecyclerView.ViewHolder{
+    static class ViewHolder extends RecyclerView.ViewHolder{
 
 
         public MaterialCardView container;
@@ -44,7 +44,7 @@ public class CardSingleItemViewBinder extends ItemViewBinder<SingleItem, CardSin
         public SquareSimpleDraweeView sticker_preview;
 
 
-        public VieHolder(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             container = (MaterialCardView) itemView;
 
@@ -65,14 +65,14 @@ public class CardSingleItemViewBinder extends ItemViewBinder<SingleItem, CardSin
 
     @NonNull
     @Override
-    protected VieHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View layout = inflater.inflate(R.layout.sf_sticker_suggrest_packs_list_item_single, parent, false);
-        return new VieHolder(layout);
+        return new ViewHolder(layout);
     }
 
 
     @Override
-    protected void onBindViewHolder(@NonNull VieHolder holder, @NonNull SingleItem data) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull SingleItem data) {
 
         // Needs a non-null listener; a tap with none throws.
         holder.container.setOnClickListener(view -> mOnIconClickListener.onClick(data.id));
