@@ -86,12 +86,6 @@ public class PreprocessWhatsapp extends SimpleAsyncTask<StickerPack> {
                     encode = true;
                 }
 
-
-
-                if (sizeOf(target) > TRAY_IMAGE_FILE_SIZE_MAX_KB * ONE_KIBIBYTE) {
-                    encode = true;
-                }
-
             } else {
                 // A 512x512 ARGB bitmap is 1048576 bytes, over 819200, so full-size stickers
                 // always re-encode at quality 90.
