@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.sf.stickerfactory.R;
 
 /**
  * Binds the activity's views by id and clears them again on unbind; the target reference doubles
@@ -32,11 +33,11 @@ public class MyStickerDetailActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, naming the field in
     // the message.
-    target.title = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.title, "field 'title'", TextInputEditText.class);
-    target.author = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.author, "field 'author'", TextInputEditText.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.sticker_pack_list, "field 'recyclerView'", RecyclerView.class);
-    target.fab = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.fab, "field 'fab'", FloatingActionButton.class);
-    target.sticker_preview = Utils.findRequiredViewAsType(source, com.sf.stickerfactory.R.id.sticker_preview, "field 'sticker_preview'", SimpleDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextInputEditText.class);
+    target.author = Utils.findRequiredViewAsType(source, R.id.author, "field 'author'", TextInputEditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.sticker_pack_list, "field 'recyclerView'", RecyclerView.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.sticker_preview = Utils.findRequiredViewAsType(source, R.id.sticker_preview, "field 'sticker_preview'", SimpleDraweeView.class);
   }
 
   @Override
