@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: a version 1 database migrates to version 2, and CacheHelper caches its packs in Hawk and files. */
+/** A version 1 database migrates to version 2, and CacheHelper caches its packs in Hawk and files. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

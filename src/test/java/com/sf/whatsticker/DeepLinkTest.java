@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: deep links into Home (notification id, store hosts, import hosts, other hosts). */
+/** Deep links into Home (notification id, store hosts, import hosts, other hosts). */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: Home.getSticker opens a pack from the database, else from the store; first-run sample. */
+/** Home.getSticker opens a pack from the database, else from the store; first-run sample. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOpenPackTest {
 

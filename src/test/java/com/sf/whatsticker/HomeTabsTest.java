@@ -24,11 +24,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the Facebook tab, and the update check and rating prompt on Home start. */
+/** The Facebook tab, and the update check and rating prompt on Home start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-    /** Job 14: without the Facebook app the tab's WebView loads the page; with it, the app opens. */
+    /** Without the Facebook app the tab's WebView loads the page; with it, the app opens. */
     @Test
     public void facebookTabShowsPageInAppOrOpensFacebookApp() {
         TestSupport.startStore();
@@ -50,7 +50,7 @@ public class HomeTabsTest {
         assertEquals("fb://page/packhub.example", open.getDataString());
     }
 
-    /** Job 15: a newer version is offered in a dialog opening the JSON's url; no rating prompt on a first start. */
+    /** A newer version is offered in a dialog opening the JSON's url; no rating prompt on a first start. */
     @Test
     public void homeStartOffersUpdateButNoRatingPrompt() {
         TestSupport.startStore();

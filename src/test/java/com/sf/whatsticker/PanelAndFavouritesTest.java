@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the slide-up panel's actions and the Favourites tab. */
+/** The slide-up panel's actions and the Favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelAndFavouritesTest {
 
@@ -54,7 +54,7 @@ public class PanelAndFavouritesTest {
         return home.findViewById(R.id.sticker_pack_info).findViewById(R.id.sticker_pack_title);
     }
 
-    /** Job 5: add_to_sf_button asks, then favourites the pack and shows the Favourites tab. */
+    /** The add_to_sf_button asks, then favourites the pack and shows the Favourites tab. */
     @Test
     public void panelAddToFavouritesAfterConfirm() {
         openSampleInPanel();
@@ -65,7 +65,7 @@ public class PanelAndFavouritesTest {
         assertEquals(View.GONE, home.findViewById(R.id.add_to_sf_button).getVisibility());
     }
 
-    /** Job 5: add to WhatsApp sends the enable-pack intent, then favourites the pack. */
+    /** Add to WhatsApp sends the enable-pack intent, then favourites the pack. */
     @Test
     public void panelAddToWhatsAppSendsIntentAndFavourites() {
         openSampleInPanel();
@@ -77,7 +77,7 @@ public class PanelAndFavouritesTest {
         assertTrue(isFav("sample"));
     }
 
-    /** Job 5: in edit mode the panel's button opens the pack editor on that pack. */
+    /** In edit mode the panel's button opens the pack editor on that pack. */
     @Test
     public void panelInEditModeOpensEditor() {
         openSampleInPanel();
@@ -89,7 +89,7 @@ public class PanelAndFavouritesTest {
         assertFalse(isFav("sample"));
     }
 
-    /** Job 6: the Favourites row: add to WhatsApp, share the link, tap opens the panel. */
+    /** The Favourites row: add to WhatsApp, share the link, tap opens the panel. */
     @Test
     public void favouritesRowAddsSharesAndOpens() {
         StickerPackListItemViewHolder row = favouriteSampleRow();
@@ -111,7 +111,7 @@ public class PanelAndFavouritesTest {
         TestSupport.waitFor(() -> "Sample stickers".equals(panelTitle().getText().toString()));
     }
 
-    /** Job 6: unfavourite asks first, then drops the pack from the list and clears its flag. */
+    /** Unfavourite asks first, then drops the pack from the list and clears its flag. */
     @Test
     public void favouritesUnfavouriteAfterConfirm() {
         StickerPackListItemViewHolder row = favouriteSampleRow();

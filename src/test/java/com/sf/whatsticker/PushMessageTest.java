@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a data message with an id posts a notification that opens Home on that pack. */
+/** A data message with an id posts a notification that opens Home on that pack. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** Job 11: a store pack saved by Home is served to WhatsApp's queries through the provider. */
+/** A store pack saved by Home is served to WhatsApp's queries through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerContentProviderTest {
 

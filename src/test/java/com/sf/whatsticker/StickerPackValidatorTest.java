@@ -27,7 +27,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 7's checks: WhatsApp's pack rules in StickerPackValidator, and PreprocessWhatsapp's re-encoding. */
+/** WhatsApp's pack rules in StickerPackValidator, and PreprocessWhatsapp's re-encoding. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPackValidatorTest {

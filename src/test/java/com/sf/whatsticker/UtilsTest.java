@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the utility helpers' rules. */
+/** The utility helpers' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

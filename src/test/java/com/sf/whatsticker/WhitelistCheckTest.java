@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: WhatsApp tells whether a pack is added, and My Stickers hides that pack's add button. */
+/** WhatsApp tells whether a pack is added, and My Stickers hides that pack's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class WhitelistCheckTest {
 
