@@ -748,21 +748,21 @@ public class Home extends Base {
     }
 
 
-    public void showSticker(String id, int warning_hidden, int hidden) {
+    public void showSticker(String id, int showWhatsappAddButton, int showSFAddButton) {
         logEvent("show_sticker_set", buildBundle(null, "id", id));
         isEditMode = false;
         txt_add_to_sf_button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_save, 0, 0, 0);
         txt_add_to_sf_button.setText(R.string.add_to_stickerfactory);
-        new GetAndShowSingleStickerShowSlide(this, hidden, warning_hidden).execute(id);
+        new GetAndShowSingleStickerShowSlide(this, showSFAddButton, showWhatsappAddButton).execute(id);
     }
 
-    public void showStickerWithEdit(String id, int warning_hidden) {
+    public void showStickerWithEdit(String id, int showWhatsappAddButton) {
         logEvent("edit_sticker_set", buildBundle(null, "id", id));
 
         isEditMode = true;
         txt_add_to_sf_button.setText(R.string.edit_this_stickers);
         txt_add_to_sf_button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_edit_white, 0, 0, 0);
-        new GetAndShowSingleStickerShowSlide(this, View.VISIBLE, warning_hidden).execute(id);
+        new GetAndShowSingleStickerShowSlide(this, View.VISIBLE, showWhatsappAddButton).execute(id);
     }
 
     private class GetAndShowSingleStickerShowSlide extends SimpleAsyncTask<StickerPacks> {
